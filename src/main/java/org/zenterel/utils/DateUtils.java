@@ -189,6 +189,8 @@ public class DateUtils {
 		try {
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd",Locale.getDefault());
+			// A strict parse rejects days and months out of range, such as 20230229.
+			sdf.setLenient(false);
 			// Any exception, including null input, yields false.
 			cal.setTime(sdf.parse(date));
 			return true;
