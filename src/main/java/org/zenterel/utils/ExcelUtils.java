@@ -9,6 +9,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -167,10 +168,9 @@ public class ExcelUtils {
         case HSSFCell.CELL_TYPE_NUMERIC:
         	try {
 	        	Double doubleCell = new Double(cell.getNumericCellValue());
-	        	// Numbers are truncated to a long, so 3.7 becomes "3". Date cells also succeed
-	        	// here and return their whole serial number. The yyyyMMdd branch runs only if the
-	        	// numeric read throws.
-	        	value = String.valueOf(doubleCell.longValue());
+	        	// Date-formatted cells become yyyyMMdd. Other numbers are truncated to a long, so
+	        	// 3.7 becomes "3".
+	        	value = DateUtil.isCellDateFormatted(cell) ? new SimpleDateFormat("yyyyMMdd").format(cell.getDateCellValue()) : String.valueOf(doubleCell.longValue());
 	        	break;
 			} catch (Exception e) {
 				try {
@@ -306,7 +306,7 @@ public class ExcelUtils {
         case HSSFCell.CELL_TYPE_NUMERIC:
         	try {
 	        	Double doubleCell = new Double(cell.getNumericCellValue());
-	        	value = String.valueOf(doubleCell.longValue());
+	        	value = DateUtil.isCellDateFormatted(cell) ? new SimpleDateFormat("yyyyMMdd").format(cell.getDateCellValue()) : String.valueOf(doubleCell.longValue());
 	        	break;
 			} catch (Exception e) {
 				try {

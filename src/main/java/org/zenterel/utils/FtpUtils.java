@@ -159,11 +159,10 @@ public class FtpUtils {
 					// Opening the stream creates or truncates the local file before any transfer,
 					// so a failed download can leave it empty.
 					bos = new BufferedOutputStream(new FileOutputStream(file));
-					client.retrieveFile(server_file, bos);
+					success = client.retrieveFile(server_file, bos);
 					client.logout();
-					success = true;
 
-					if (this.log) {
+					if (this.log && success) {
 						JLog.info(server_file + " :: " + client_file + " DOWNLOAD OK.");
 					}
 					return success;
@@ -222,11 +221,10 @@ public class FtpUtils {
 					} else {
 						client.enterLocalPassiveMode();
 					}
-					client.deleteFile(server_file);
+					success = client.deleteFile(server_file);
 					client.logout();
-					success = true;
 
-					if (this.log) {
+					if (this.log && success) {
 						JLog.info(server_file + " DELETE OK.");
 					}
 					return success;

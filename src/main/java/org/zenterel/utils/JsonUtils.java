@@ -40,6 +40,9 @@ public class JsonUtils {
 					} else if (keyobj instanceof DData) {						
 						JsonObject obj = getJsonObject(data.getDData(key));
 						jobj.add(key, obj);
+					} else if (data.getArrayList(key).size() > 1) {
+						// A key holding several values becomes an array of them, as in getJsonObject.
+						jobj.add(key, getJsonObject(data).get(key));
 					} else {
 						String str = getJsonObject(data.getString(key));
 						jobj.addProperty(key, str);
@@ -69,9 +72,11 @@ public class JsonUtils {
 					key_array_size = key_array.size();
 					
 					if (key_array_size > 1) {
+						JsonArray values = new JsonArray();
 						for (int ii=0; ii < key_array_size; ii++) {
-							jobj1.addProperty(key, quote(key_array.get(ii).toString()));							
+							values.add(quote(key_array.get(ii).toString()));							
 						}
+						jobj1.add(key, values);
 					} else {
 						jobj1.addProperty(key, quote(data.getString(key)));
 					}
@@ -102,9 +107,11 @@ public class JsonUtils {
 					key_array_size = key_array.size();
 					
 					if (key_array_size > 1) {
+						JsonArray values = new JsonArray();
 						for (int ii=0; ii < key_array_size; ii++) {
-							jobj1.addProperty(key, quote(key_array.get(ii).toString()));
+							values.add(quote(key_array.get(ii).toString()));
 						}
+						jobj1.add(key, values);
 					} else {
 						jobj1.addProperty(key, quote(data.getString(key)));
 					}
@@ -138,9 +145,11 @@ public class JsonUtils {
 						key_array_size = key_array.size();
 						
 						if (key_array_size > 1) {
+							JsonArray values = new JsonArray();
 							for (int ii=0; ii < key_array_size; ii++) {
-								jobj1.addProperty(key, quote(key_array.get(ii).toString()));
+								values.add(quote(key_array.get(ii).toString()));
 							}
+							jobj1.add(key, values);
 						} else {
 							jobj1.addProperty(key, quote(data.getString(key)));
 						}
@@ -185,9 +194,11 @@ public class JsonUtils {
 						key_array_size = key_array.size();
 						
 						if (key_array_size > 1) {
+							JsonArray values = new JsonArray();
 							for (int ii=0; ii < key_array_size; ii++) {
-								jobj1.addProperty(key, quote(key_array.get(ii).toString()));
+								values.add(quote(key_array.get(ii).toString()));
 							}
+							jobj1.add(key, values);
 						} else {
 							jobj1.addProperty(key, quote(data.getString(key)));
 						}
@@ -231,9 +242,11 @@ public class JsonUtils {
 						key_array_size = key_array.size();
 						
 						if (key_array_size > 1) {
+							JsonArray values = new JsonArray();
 							for (int ii=0; ii < key_array_size; ii++) {								
-								jobj1.addProperty(key, quote(key_array.get(ii).toString()));
+								values.add(quote(key_array.get(ii).toString()));
 							}
+							jobj1.add(key, values);
 						} else {
 							jobj1.addProperty(key, quote(data.getString(key)));
 						}
@@ -278,9 +291,11 @@ public class JsonUtils {
 						key_array_size = key_array.size();
 						
 						if (key_array_size > 1) {
+							JsonArray values = new JsonArray();
 							for (int ii=0; ii < key_array_size; ii++) {
-								jobj1.addProperty(key, quote(key_array.get(ii).toString()));
+								values.add(quote(key_array.get(ii).toString()));
 							}
+							jobj1.add(key, values);
 						} else {
 							jobj1.addProperty(key, quote(data.getString(key)));
 						}

@@ -225,7 +225,7 @@ public class MailUtils {
 		try {
 			if (address!=null&&!"".equals(address)) {
 				String[] s_add = address.split(";");
-				if (s_add.length>0 && s_add[0]!=null && !"".equals(s_add[0])) {
+				if (s_add.length>0) {
 					ArrayList<String> c_add = new ArrayList<>();
 					boolean ck = false;
 					for (int i=0;i<s_add.length;i++) {
@@ -235,7 +235,7 @@ public class MailUtils {
 							// 받는사람 주소가 같은게 있으면 add 하지 않음
 							ck = false;
 							for (int j=0;j<c_add.size() && ck==false;j++) {
-								if (s_add[i].equals(c_add.get(j))) {
+								if (s_add[i].replaceAll(" ","").equals(c_add.get(j).replaceAll(" ",""))) {
 									ck = true;
 								}
 							}
@@ -246,7 +246,7 @@ public class MailUtils {
 					}
 					for (int i=0;i<c_add.size();i++) {
 						if (c_add.get(i)!=null&&!"".equals(c_add.get(i))) {
-							if (i==0) {
+							if (rvalue.length()==0) {
 								rvalue.append(c_add.get(i).toString().replaceAll(" ",""));
 							} else {
 								rvalue.append(","+c_add.get(i).toString().replaceAll(" ", ""));

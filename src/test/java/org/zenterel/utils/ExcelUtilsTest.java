@@ -7,8 +7,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -31,12 +33,16 @@ public class ExcelUtilsTest {
 			row.createCell(0).setCellValue("이름");
 			row.createCell(2).setCellValue(3.7);
 			sheet.createRow(2).createCell(0).setCellValue(true);
+			CellStyle date = books[i].createCellStyle();
+			date.setDataFormat(books[i].getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd"));
+			sheet.getRow(2).createCell(1).setCellValue(new SimpleDateFormat("yyyyMMdd").parse("20231225"));
+			sheet.getRow(2).getCell(1).setCellStyle(date);
 			File file = tmp.newFile(names[i]);
 			try (FileOutputStream os = new FileOutputStream(file)) {
 				books[i].write(os);
 			}
 			String[][][] data = ExcelUtils.getInstance().getExcel(file.getPath());
-			assertArrayEquals(names[i], new String[][] { { "이름", "", "3" }, { "", "", "" }, { "true", "", "" } }, data[0]);
+			assertArrayEquals(names[i], new String[][] { { "이름", "", "3" }, { "", "", "" }, { "true", "20231225", "" } }, data[0]);
 		}
 	}
 

@@ -94,4 +94,11 @@ public class FtpUtilsTest {
 		assertFalse(ftp.upload("localhost", "hong", "bad", port, "a", local.getPath(), false));
 		assertTrue(ftp.list("localhost", "hong", "bad", port, "/", false).isEmpty());
 	}
+
+	@Test
+	public void refusedDownloadOrDeleteGivesFalse() throws Exception {
+		File back = new File(tmp.getRoot(), "none.bin");
+		assertFalse(ftp.download("localhost", "hong", "pw", port, "missing.bin", back.getPath(), false));
+		assertFalse(ftp.delete("localhost", "hong", "pw", port, "missing.bin", false));
+	}
 }

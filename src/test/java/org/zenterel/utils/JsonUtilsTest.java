@@ -44,15 +44,17 @@ public class JsonUtilsTest {
 	public void dDataToJsonShapes() throws Exception {
 		DData data = row("hong", 30);
 		data.put("tel", new ArrayList<Object>(Arrays.asList("010", "011")));
-		assertEquals("{\"name\":\"hong\",\"age\":\"30\",\"tel\":\"011\"}", JsonUtils.getJsonObject(data).toString());
-		assertEquals("{\"user\":{\"name\":\"hong\",\"age\":\"30\",\"tel\":\"011\"}}", JsonUtils.getJsonObject("user", data).toString());
-		assertEquals("{\"user\":{\"name\":\"hong\",\"age\":\"30\",\"tel\":\"011\"}}", JsonUtils.getJsonString("user", data));
+		assertEquals("{\"name\":\"hong\",\"age\":\"30\",\"tel\":[\"010\",\"011\"]}", JsonUtils.getJsonObject(data).toString());
+		assertEquals("{\"user\":{\"name\":\"hong\",\"age\":\"30\",\"tel\":[\"010\",\"011\"]}}", JsonUtils.getJsonObject("user", data).toString());
+		assertEquals("{\"user\":{\"name\":\"hong\",\"age\":\"30\",\"tel\":[\"010\",\"011\"]}}", JsonUtils.getJsonString("user", data));
+		assertEquals("{\"name\":\"hong\",\"age\":\"30\",\"tel\":[\"010\",\"011\"]}", JsonUtils.getJsonDData(data));
 	}
 
 	@Test
 	public void dListToJsonKeepsOrderAndResetsCursor() {
 		DList list = list();
-		String rows = "[{\"name\":\"홍길동\",\"age\":\"30\"},{\"name\":\"say \\\"hi\\\"\",\"age\":\"7\"}]";
+		list.get(1).put("tel", new ArrayList<Object>(Arrays.asList("010", "011")));
+		String rows = "[{\"name\":\"홍길동\",\"age\":\"30\"},{\"name\":\"say \\\"hi\\\"\",\"age\":\"7\",\"tel\":[\"010\",\"011\"]}]";
 		assertEquals(rows, JsonUtils.getJsonObject(list).toString());
 		assertEquals("{\"users\":" + rows + "}", JsonUtils.getJsonObject("users", list).toString());
 		assertEquals("{\"users\":" + rows + "}", JsonUtils.getJsonString("users", list));
