@@ -14,6 +14,7 @@ import org.zenterel.framework.core.JConfig;
 import org.zenterel.framework.core.JKey;
 import org.zenterel.framework.core.RequestObject;
 import org.zenterel.framework.core.hs.ApplicationMaster;
+import org.w3c.tidy.Configuration;
 import org.w3c.tidy.Tidy;
 import org.xhtmlrenderer.pdf.ITextFontResolver;
 import org.xhtmlrenderer.pdf.ITextRenderer;
@@ -62,7 +63,7 @@ public class PdfUtils {
 
 			// Tidy 라이브러리를 이용해 inputStream 의 html 을 XHTML 파일로 정리
 			Tidy htmlCleaner = new Tidy();
-			htmlCleaner.setCharEncoding(3);
+			htmlCleaner.setCharEncoding(Configuration.UTF8);
 			htmlCleaner.setXHTML(true);
 			htmlCleaner.setShowWarnings(false);
 			htmlCleaner.setQuiet(true);
