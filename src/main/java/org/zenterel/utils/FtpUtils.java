@@ -68,20 +68,20 @@ public class FtpUtils {
 					// Every prefix of the path is created in turn. makeDirectory's result is
 					// ignored, so folders that already exist do not stop the upload. "a/b" creates
 					// "a/" and then "a/b/". "/a" creates "/" first because of the empty first
-					// element. An empty server_dir leaves savaLoc as "/", so the file lands in the
+					// element. An empty server_dir leaves saveLoc as "/", so the file lands in the
 					// root.
 					String[] locArr = server_dir.split("/");
-					String savaLoc = "";
+					String saveLoc = "";
 					for (int i = 0; i < locArr.length; i++) {
-						savaLoc += locArr[i] + "/";
-						client.makeDirectory(savaLoc);
+						saveLoc += locArr[i] + "/";
+						client.makeDirectory(saveLoc);
 					}
 
 					File file = new File(client_file);
 					bis = new BufferedInputStream(new FileInputStream(file));
 					// Only the local file's name is kept; its local directory never reaches the
 					// server.
-					boolean isSuc = client.storeFile(savaLoc + file.getName(),
+					boolean isSuc = client.storeFile(saveLoc + file.getName(),
 							bis);
 					if (!isSuc) {
 						if (this.log) {

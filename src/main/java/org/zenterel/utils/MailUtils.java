@@ -126,29 +126,29 @@ public class MailUtils {
 				Multipart multipart = new MimeMultipart();
 
 				// 메시지 생성
-				MimeMessage minemessage = new MimeMessage(session);
+				MimeMessage mimemessage = new MimeMessage(session);
 
 				// 발신자 설정
-				minemessage.setFrom(new InternetAddress(fromaddress));
+				mimemessage.setFrom(new InternetAddress(fromaddress));
 
 				// 수신자 설정 - 3가지 설정 가능
 				InternetAddress[] toAddress = InternetAddress.parse(toaddress);
 				InternetAddress[] ccAddress = InternetAddress.parse(ccaddress);
 				InternetAddress[] hAddress = InternetAddress.parse(hiddenaddress);
 
-				minemessage.setRecipients(Message.RecipientType.TO, toAddress);
-				minemessage.setRecipients(Message.RecipientType.CC, ccAddress);
-				minemessage.setRecipients(Message.RecipientType.BCC, hAddress);
+				mimemessage.setRecipients(Message.RecipientType.TO, toAddress);
+				mimemessage.setRecipients(Message.RecipientType.CC, ccAddress);
+				mimemessage.setRecipients(Message.RecipientType.BCC, hAddress);
 
 				// 제목 설정 - UTF-8
-				minemessage.setSubject(subject,"UTF-8");
+				mimemessage.setSubject(subject,"UTF-8");
 
 				//메시지의 내용 설정(Body part 에서)1- 메일본문 TEXT
-				MimeBodyPart minebodypoart_text = new MimeBodyPart();
+				MimeBodyPart mimebodypart_text = new MimeBodyPart();
 
 				// 본문 설정(2번째 인수는 MIME 타입설정('HTML'이면 "text/html; charset=utf-8")
-				minebodypoart_text.setContent(mailtext, "text/html; charset=utf-8");
-				multipart.addBodyPart(minebodypoart_text);
+				mimebodypart_text.setContent(mailtext, "text/html; charset=utf-8");
+				multipart.addBodyPart(mimebodypart_text);
 
 				String ext = "";
 				if (fileupload!=null) {
@@ -185,26 +185,26 @@ public class MailUtils {
 								}
 
 								// 첨부파일 part
-								MimeBodyPart minebodypoart_file = new MimeBodyPart();
+								MimeBodyPart mimebodypart_file = new MimeBodyPart();
 
 								// 첨부할 파일
 								FileDataSource filedatasource = new FileDataSource(fileupload[i]);
-								minebodypoart_file.setDataHandler(new DataHandler(filedatasource));
+								mimebodypart_file.setDataHandler(new DataHandler(filedatasource));
 
 								//첨부파일의  한글명 인코딩
 								String filename =MimeUtility.encodeText(filedatasource.getName(),"UTF-8","B");
-								minebodypoart_file.setFileName(filename);
-								multipart.addBodyPart(minebodypoart_file);
+								mimebodypart_file.setFileName(filename);
+								multipart.addBodyPart(mimebodypart_file);
 							}
 						}
 					}
 				}
 
 				// 메세지에 결합된 본문과 첨부파일 모두 설정
-				minemessage.setContent(multipart);
+				mimemessage.setContent(multipart);
 
-				minemessage.setSentDate(new Date());
-				Transport.send(minemessage);
+				mimemessage.setSentDate(new Date());
+				Transport.send(mimemessage);
 				flag = "S";
 			}
 		} catch (Exception e) {
