@@ -265,16 +265,14 @@ public class DateUtils {
 
 	//	초 단위 유닉스 시간을 한국시간(GMT+9) yyyyMMddHHmmss 문자열로 변환한다.
 	
-	public static String getKoreaTime(long time){
+	public static String getKoreaTime(long unixSeconds){
 
-		long unixSeconds =time;
 		 
 		Date date = new Date(unixSeconds*1000L); // *1000 is to convert seconds to milliseconds
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss"); // the format of your date
 		// GMT+9 is a fixed offset, so the result does not depend on the JVM's default zone.
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+9")); // give a timezone reference for formatting
-		String formattedDate = sdf.format(date);
-		return formattedDate;
+		return sdf.format(date);
 	}
 	
 	//	한국시간(GMT+9) yyyyMMddHHmmss 문자열을 초 단위 유닉스 시간으로 변환한다.
@@ -283,6 +281,6 @@ public class DateUtils {
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+9")); // give a timezone reference for parsing
 		Date dd=sdf.parse(time);
 		// This is the inverse of getKoreaTime, truncating to whole seconds.
-		return dd.getTime()/1000l;
+		return dd.getTime()/1000L;
 	}
 }

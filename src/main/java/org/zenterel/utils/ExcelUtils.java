@@ -167,10 +167,9 @@ public class ExcelUtils {
             }
         case HSSFCell.CELL_TYPE_NUMERIC:
         	try {
-	        	Double doubleCell = new Double(cell.getNumericCellValue());
 	        	// Date-formatted cells become yyyyMMdd. Other numbers are truncated to a long, so
 	        	// 3.7 becomes "3".
-	        	value = DateUtil.isCellDateFormatted(cell) ? new SimpleDateFormat("yyyyMMdd").format(cell.getDateCellValue()) : String.valueOf(doubleCell.longValue());
+	        	value = DateUtil.isCellDateFormatted(cell) ? new SimpleDateFormat("yyyyMMdd").format(cell.getDateCellValue()) : String.valueOf((long) cell.getNumericCellValue());
 	        	break;
 			} catch (Exception e) {
 				try {
@@ -305,8 +304,7 @@ public class ExcelUtils {
             }
         case HSSFCell.CELL_TYPE_NUMERIC:
         	try {
-	        	Double doubleCell = new Double(cell.getNumericCellValue());
-	        	value = DateUtil.isCellDateFormatted(cell) ? new SimpleDateFormat("yyyyMMdd").format(cell.getDateCellValue()) : String.valueOf(doubleCell.longValue());
+	        	value = DateUtil.isCellDateFormatted(cell) ? new SimpleDateFormat("yyyyMMdd").format(cell.getDateCellValue()) : String.valueOf((long) cell.getNumericCellValue());
 	        	break;
 			} catch (Exception e) {
 				try {

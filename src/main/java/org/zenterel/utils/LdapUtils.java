@@ -98,11 +98,10 @@ public class LdapUtils {
             searchCtls.setSearchScope(SearchControls.SUBTREE_SCOPE);
             // userid is bound as filter argument {0} so that filter special characters are escaped
             String searchFilter = "(&(objectCategory=person)(CN={0}))";
-            String searchBase = searchBASE;
             String[] returnedAtts = { "distinguishedName" };
             searchCtls.setReturningAttributes(returnedAtts);
 
-            NamingEnumeration<?> answer = ctx.search(searchBase, searchFilter, new Object[] { userid }, searchCtls);
+            NamingEnumeration<?> answer = ctx.search(searchBASE, searchFilter, new Object[] { userid }, searchCtls);
             while (answer.hasMoreElements()) {
                 SearchResult sr = (SearchResult) answer.next();
                 Attributes attrs = sr.getAttributes();

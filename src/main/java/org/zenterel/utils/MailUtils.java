@@ -247,9 +247,9 @@ public class MailUtils {
 					for (int i=0;i<c_add.size();i++) {
 						if (c_add.get(i)!=null&&!"".equals(c_add.get(i))) {
 							if (rvalue.length()==0) {
-								rvalue.append(c_add.get(i).toString().replaceAll(" ",""));
+								rvalue.append(c_add.get(i).replaceAll(" ",""));
 							} else {
-								rvalue.append(","+c_add.get(i).toString().replaceAll(" ", ""));
+								rvalue.append(","+c_add.get(i).replaceAll(" ", ""));
 							}
 						}
 					}
